@@ -354,6 +354,7 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 		
 		for (int i = 0; i < m_alEvrotor.size(); i++) {
 			m_sDatas = (String[][]) CL_Array.arrayExpand(m_sDatas);
+			m_sDatas[m_intLine] = new String[6];
 			m_iDatas = (int[]) CL_Array.arrayExpand(m_iDatas);
 			// m_iDatas maps each table row to its record ID. The double-click editor and
 			// deleteRecord read it, so it must grow in step with m_sDatas.
