@@ -192,12 +192,14 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 			@Override
 			public void mousePressed(MouseEvent e) {
 				m_pntStart = e.getPoint();
+				// X11 reports the popup trigger on the press, other systems on the release.
+				if (e.isPopupTrigger()) mouseReleased(e);
 			}
 
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				// Only the release is tested as the popup trigger, and the menu is placed where
-				// the button was pressed rather than where it was released.
+				// The menu is placed where the button was pressed rather than where it was
+				// released.
 				if (e.isPopupTrigger()) {
 					m_PopupMenu.show((Component) e.getSource(), m_pntStart.x, m_pntStart.y);
 				}
@@ -624,15 +626,13 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 								bs.setLastModified(0);
 								bs.setLength(0);
 								int iIndex = CL_Evrotor.addRecord(bs);
-								// Both bounds start at 0, so the minimum only moves when addRecord
-								// returns 0 or less. The range handed on is read as
-								// m_alEvrotor indexes, with iMax excluded.
-								if (iIndex <= iRangeMin) {
-									iRangeMin = iIndex;
+								// The range handed on is read as m_alEvrotor indexes, with iMax
+								// excluded: addRecord appends, so it runs from the first record
+								// added to the end of the list, whatever IDs deletions left.
+								if (iRangeMax == 0) {
+									iRangeMin = CL_Evrotor.selectAll().size() - 1;
 								}
-								if (iIndex >= iRangeMax) {
-									iRangeMax = iIndex;
-								}
+								iRangeMax = CL_Evrotor.selectAll().size();
 								setTitle(iCurrent + "/1500");
 							}
 						}
@@ -888,14 +888,14 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 								isSuccess = true;
 							} else {  // Ressource non trouvée
 								m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setStatus(3);
-								m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(i));
+								m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(m_tabSurveillance.getSelectedRows()[i]));
 							}
 						} catch (MalformedURLException e) {
 							m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setStatus(3);
-							m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(i));
+							m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(m_tabSurveillance.getSelectedRows()[i]));
 						} catch (IOException e) {
 							m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setStatus(3);
-							m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(i));
+							m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(m_tabSurveillance.getSelectedRows()[i]));
 						} finally {
 							if (conn != null) {
 								conn = null;
@@ -911,7 +911,7 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 					}
 				} else {  // Dossier de destination non sélectionné
 					m_tabSurveillance.setValueAt("0%", m_tabSurveillance.getSelectedRows()[i], 5);
-					m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(i));
+					m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(m_tabSurveillance.getSelectedRows()[i]));
 					m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setStatus(3);
 				}
 				CL_Evrotor.updateRecord(m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]));
@@ -1004,12 +1004,12 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 										isSuccess = true;
 									} else {  // Erreur de téléchargement
 										m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setStatus(3);
-										m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(i));
+										m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(m_tabSurveillance.getSelectedRows()[i]));
 										m_controller.setMessageError(sFileName + " : " + CL_Translations.translateByID(37, CL_Application.m_sLang) + " (" + m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).getID() + ")");
 									}
 								} catch (Exception e) {
 									m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setStatus(3);
-									m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(i));
+									m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(m_tabSurveillance.getSelectedRows()[i]));
 									m_controller.setMessageError(sFileName + " : " + CL_Translations.translateByID(37, CL_Application.m_sLang) + " (" + m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).getID() + ")");
 								} finally {
 									// The download is closed whether getFile succeeded, failed or
@@ -1020,12 +1020,12 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 								}
 							} else {  // Ressource non trouvée
 								m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setStatus(3);
-								m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(i));
+								m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(m_tabSurveillance.getSelectedRows()[i]));
 							}
 						}
 					} catch (IOException e) {
 						m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setStatus(3);
-						m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(i));
+						m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).setDownloaded(m_controller.getEvrotorDlg().getProgress(m_tabSurveillance.getSelectedRows()[i]));
 						m_controller.setMessageError(sFileName + " : " + CL_Translations.translateByID(37, CL_Application.m_sLang) + " (" + m_alEvrotor.get(m_tabSurveillance.getSelectedRows()[i]).getID() + ")");
 					} finally {
 						if (conn != null) {

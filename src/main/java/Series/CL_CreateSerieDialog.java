@@ -308,8 +308,9 @@ public class CL_CreateSerieDialog extends JDialog implements CL_Constants, Actio
 					//add the surveillance
 					int iIndex = CL_Evrotor.addRecord(bs);
 					
-					if (iIndex <= iRangeMin) iRangeMin = iIndex;
-					if (iIndex >= iRangeMax) iRangeMax = iIndex;
+					// list indexes of the records added, iMax excluded, as ReinitializeRange reads them
+					if (iRangeMax == 0) iRangeMin = CL_Evrotor.selectAll().size() - 1;
+					iRangeMax = CL_Evrotor.selectAll().size();
 		
 					// Progress shows as created count over the 1500 cap, for example 12/1500.
 					setTitle(m_iCurrent+"/1500");

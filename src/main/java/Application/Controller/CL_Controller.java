@@ -479,6 +479,11 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 			
 			m_trayIcon.addMouseListener(new MouseAdapter() {
 				
+				// X11 reports the popup trigger on the press, other systems on the release.
+				public void mousePressed(MouseEvent e) {
+					if (e.isPopupTrigger()) mouseReleased(e);
+				}
+				
 				public void mouseReleased(MouseEvent e) {
 					if (e.getClickCount() == 2) {
 						m_dlgEvrotor.setVisibleDlg(true); 
