@@ -43,9 +43,9 @@ class CL_EvrotorDialogTest
 		downloads = new File(Application.Model.CL_Parameters.get("OUT_DIRECTORY"));
 	}
 
-	static CL_BeanSurveillance record(String _sURL)
+	static CL_BeanSurveillance byURL(String _sURL)
 	{
-		for (CL_BeanSurveillance bs : CL_Evrotor.selectAll()) if (bs.getURL().equals(_sURL)) return bs;
+		for (CL_BeanSurveillance bs : records()) if (bs.getURL().equals(_sURL)) return bs;
 		return null;
 	}
 
@@ -85,9 +85,9 @@ class CL_EvrotorDialogTest
 
 		onEDT(() -> { txtURL.setText(url); txtPath.setText(downloads.getPath()); ((javax.swing.JButton) get(dlg, "m_btnAdd")).doClick(); return null; });
 		assertFalse(dlg.isShowing());
-		waitFor(() -> record(url) != null && record(url).getLength() == 3000, 10000);
-		assertEquals(1700000000000L, record(url).getLastModified());
-		waitFor(() -> row(record(url).getID()) >= 0, 5000);
+		waitFor(() -> byURL(url) != null && byURL(url).getLength() == 3000, 10000);
+		assertEquals(1700000000000L, byURL(url).getLastModified());
+		waitFor(() -> row(byURL(url).getID()) >= 0, 5000);
 	}
 
 	@Test
@@ -103,10 +103,10 @@ class CL_EvrotorDialogTest
 		waitFor(dlg::isShowing, 5000);
 		assertEquals(bs.getURL(), ((JTextField) get(dlg, "m_txtURL")).getText());
 		onEDT(() -> { ((JTextField) get(dlg, "m_txtURL")).setText(url); ((JTextField) get(dlg, "m_txtDesignation")).setText("renamed"); ((javax.swing.JButton) get(dlg, "m_btnModify")).doClick(); return null; });
-		waitFor(() -> CL_Evrotor.selectByID(bs.getID()).getLength() == 4000, 10000);
-		assertEquals("renamed", CL_Evrotor.selectByID(bs.getID()).getDesignation());
-		assertEquals(url, CL_Evrotor.selectByID(bs.getID()).getURL());
-		assertEquals(0, CL_Evrotor.selectByID(bs.getID()).getStatus());
+		waitFor(() -> record(bs.getID()).getLength() == 4000, 10000);
+		assertEquals("renamed", record(bs.getID()).getDesignation());
+		assertEquals(url, record(bs.getID()).getURL());
+		assertEquals(0, record(bs.getID()).getStatus());
 	}
 
 	@Test
@@ -125,7 +125,7 @@ class CL_EvrotorDialogTest
 
 		click(dlg, "m_mnuSelectAllFinished");
 		waitFor(() -> table.getSelectedRowCount() > 0, 5000);
-		for (int r : table.getSelectedRows()) assertEquals(1, CL_Evrotor.selectByID(Integer.parseInt((String) table.getValueAt(r, 0))).getStatus());
+		for (int r : table.getSelectedRows()) assertEquals(1, record(Integer.parseInt((String) table.getValueAt(r, 0))).getStatus());
 		assertTrue(table.isRowSelected(row(done.getID())));
 		click(dlg, "m_mnuSelectAllErrors");
 		waitFor(() -> table.isRowSelected(row(error.getID())) && !table.isRowSelected(row(done.getID())), 5000);
@@ -137,22 +137,22 @@ class CL_EvrotorDialogTest
 		// download of two rows, the lower one failing: each stores its own result
 		onEDT(() -> { table.clearSelection(); table.addRowSelectionInterval(row(ok.getID()), row(ok.getID())); table.addRowSelectionInterval(row(fails.getID()), row(fails.getID())); return null; });
 		click(dlg, "m_mnuDownload");
-		waitFor(() -> CL_Evrotor.selectByID(fails.getID()).getStatus() == 3 && table.isEnabled(), 20000);
-		assertEquals(1, CL_Evrotor.selectByID(ok.getID()).getStatus());
+		waitFor(() -> record(fails.getID()).getStatus() == 3 && table.isEnabled(), 20000);
+		assertEquals(1, record(ok.getID()).getStatus());
 		assertArrayEquals(new byte[5000], Files.readAllBytes(new File(downloads, "menu.zip").toPath()));
-		assertEquals(">0%", CL_Evrotor.selectByID(fails.getID()).getDownloaded());
+		assertEquals(">0%", record(fails.getID()).getDownloaded());
 		waitFor(() -> "100%".equals(table.getValueAt(row(ok.getID()), 5)), 5000);
 
 		// reinitialize: the file goes, the server's date and size come back, status 0
 		onEDT(() -> { table.clearSelection(); table.addRowSelectionInterval(row(ok.getID()), row(ok.getID())); return null; });
 		click(dlg, "m_mnuInitialize");
-		waitFor(() -> CL_Evrotor.selectByID(ok.getID()).getStatus() == 0 && table.isEnabled(), 10000);
+		waitFor(() -> record(ok.getID()).getStatus() == 0 && table.isEnabled(), 10000);
 		assertFalse(new File(downloads, "menu.zip").exists());
-		assertEquals(5000, CL_Evrotor.selectByID(ok.getID()).getLength());
+		assertEquals(5000, record(ok.getID()).getLength());
 
 		onEDT(() -> { table.clearSelection(); table.addRowSelectionInterval(row(error.getID()), row(error.getID())); return null; });
 		click(dlg, "m_mnuDelete");
-		waitFor(() -> CL_Evrotor.selectByID(error.getID()) == null, 5000);
+		waitFor(() -> record(error.getID()) == null, 5000);
 		waitFor(() -> row(error.getID()) < 0, 5000);
 	}
 
@@ -160,7 +160,7 @@ class CL_EvrotorDialogTest
 	@Order(4)
 	void withoutALicenceAddIsRefusedFromTheSixthRecord() throws Exception
 	{
-		while (CL_Evrotor.selectAll().size() < 6) add(server.url("/filler.zip"), 0, "");
+		while (records().size() < 6) add(server.url("/filler.zip"), 0, "");
 		click(controller, "m_mnuAddSurveillance");
 		assertEquals("Without a licence the list holds at most 6 surveillances.", answer(JOptionPane.OK_OPTION));
 		click(controller.getEvrotorDlg(), "m_btnNew");

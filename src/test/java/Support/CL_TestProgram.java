@@ -107,6 +107,50 @@ public class CL_TestProgram
 		click((javax.swing.AbstractButton) get(_o, _sField));
 	}
 
+	/**
+	 * The records of XML/EVROTOR.XML, read without the store's error dialog, since the program's
+	 * threads may be writing the file just then.
+	 */
+	public static List<Bean.CL_BeanSurveillance> records()
+	{
+		for (int i = 0; ; i++)
+		{
+			try
+			{
+				List<Bean.CL_BeanSurveillance> al = new ArrayList<Bean.CL_BeanSurveillance>();
+				javax.xml.parsers.DocumentBuilder db = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder();
+				db.setErrorHandler(null);
+				org.w3c.dom.NodeList records = db.parse(new File(m_dir, "XML/EVROTOR.XML")).getElementsByTagName("RECORD");
+				for (int k = 0; k < records.getLength(); k++)
+				{
+					org.w3c.dom.Element e = (org.w3c.dom.Element) records.item(k);
+					Bean.CL_BeanSurveillance bs = new Bean.CL_BeanSurveillance();
+					bs.setID(Integer.parseInt(e.getElementsByTagName("SUR_ID").item(0).getTextContent()));
+					bs.setURL(e.getElementsByTagName("SUR_URL").item(0).getTextContent());
+					bs.setDesignation(e.getElementsByTagName("SUR_DESIGNATION").item(0).getTextContent());
+					bs.setPath(e.getElementsByTagName("SUR_PATH").item(0).getTextContent());
+					bs.setLength(Long.parseLong(e.getElementsByTagName("SUR_LENGTH").item(0).getTextContent()));
+					bs.setLastModified(Long.parseLong(e.getElementsByTagName("SUR_LASTMODIFIED").item(0).getTextContent()));
+					bs.setStatus(Integer.parseInt(e.getElementsByTagName("SUR_STATUS").item(0).getTextContent()));
+					bs.setDownloaded(e.getElementsByTagName("SUR_DOWNLOADED").item(0).getTextContent());
+					al.add(bs);
+				}
+				return al;
+			}
+			catch (Exception e)
+			{
+				if (i > 50) throw new AssertionError(e);
+				try { Thread.sleep(50); } catch (InterruptedException ie) { }
+			}
+		}
+	}
+
+	public static Bean.CL_BeanSurveillance record(int _iID)
+	{
+		for (Bean.CL_BeanSurveillance bs : records()) if (bs.getID() == _iID) return bs;
+		return null;
+	}
+
 	public static boolean exited()
 	{
 		synchronized (EXITS) { return !EXITS.isEmpty(); }
