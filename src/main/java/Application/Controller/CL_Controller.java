@@ -588,7 +588,7 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
         	}
        }
        else if(e.getSource() == m_mnuHelp) {
-    	   if(Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+    	   if(Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
                try {
             	    Desktop.getDesktop().browse(new URI("https://help.vendor.example/default.aspx?SOFTWARE=DC&LANGUAGE="+CL_Application.m_sLang));
                 } catch (URISyntaxException ex) {

@@ -93,6 +93,25 @@ class CL_ControllerTest
 		assertTrue(texts.toString().contains(System.getProperty("java.home")));
 	}
 
+	@Test
+	@Order(1)
+	void helpBuyAndTheAboutLinksTurnToTheBrowserOnlyWhenTheDesktopHasOne() throws Exception
+	{
+		click(controller, "m_mnuAbout");
+		waitFor(() -> find(Help.CL_AboutDialog.class) != null, 5000);
+		Util.CL_LinkLabel link = find(find(Help.CL_AboutDialog.class), Util.CL_LinkLabel.class);
+		boolean bBrowse = java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE);
+		// an exception on the event thread fails here
+		onEDT(() -> {
+			((JMenuItem) get(controller, "m_mnuHelp")).doClick();
+			((JMenuItem) get(controller, "m_mnuBuy")).doClick();
+			for (java.awt.event.MouseListener l : link.getMouseListeners()) l.mouseClicked(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		assertNull(find(javax.swing.JOptionPane.class));
+		assertTrue(EXITS.isEmpty(), "browse supported: " + bBrowse);
+	}
+
 	private static void labels(java.awt.Component _c, StringBuilder _sb)
 	{
 		if (_c instanceof JLabel) _sb.append(((JLabel) _c).getText()).append('\n');
