@@ -67,6 +67,15 @@ class CL_CheckTest
 		onEDT(() -> { ((JRadioButton) get(dlg, _sRadio)).setSelected(true); ((JSpinner) get(dlg, "m_spinRetry")).setValue(_iRetrys); ((JSpinner) get(dlg, "m_spinKeep")).setValue(_iKeeps); return null; });
 	}
 
+	/**
+	 * The check has written its last record: a new one may start without reading a file that is
+	 * being written.
+	 */
+	static boolean done()
+	{
+		return ((javax.swing.JTable) get(controller.getEvrotorDlg(), "m_tabSurveillance")).isEnabled() && controller.getEvrotorDlg().getTitle().equals("Surveillances");
+	}
+
 	static String read(String _sName) throws Exception
 	{
 		return new String(Files.readAllBytes(new File(downloads, _sName).toPath()));
@@ -82,7 +91,7 @@ class CL_CheckTest
 			final long lDate = 1600000000000L + i * 1000000L;
 			server.put("/check.zip", ("version " + i).getBytes(), lDate);
 			click(controller, "m_mnuScrutationNow");
-			waitFor(() -> record(bs.getID()).getLastModified() == lDate && record(bs.getID()).getStatus() == 1, 15000);
+			waitFor(() -> record(bs.getID()).getLastModified() == lDate && record(bs.getID()).getStatus() == 1 && done(), 15000);
 			assertEquals("version " + i, read("check.zip"));
 		}
 		// two copies kept: the newest archived first
@@ -102,7 +111,7 @@ class CL_CheckTest
 		CL_BeanSurveillance nothing = add("/nothing.zip", 0, 1600000000000L, null);
 		parameters("m_radDoNothing", 2, 3);
 		click(controller, "m_mnuScrutationNow");
-		waitFor(() -> record(nothing.getID()).getStatus() == 2, 15000);
+		waitFor(() -> record(nothing.getID()).getStatus() == 2 && done(), 15000);
 		assertEquals(1700000000000L, record(nothing.getID()).getLastModified());
 		assertFalse(new File(downloads, "nothing.zip").exists());
 		assertEquals("local", read("same.zip"));
@@ -113,19 +122,19 @@ class CL_CheckTest
 		parameters("m_radDoAsk", 2, 3);
 		click(controller, "m_mnuScrutationNow");
 		assertTrue(answer(JOptionPane.NO_OPTION).startsWith("Download the new version?"));
-		waitFor(() -> controller.getEvrotorDlg().getTitle().equals("Surveillances"), 15000);
+		waitFor(() -> done(), 15000);
 		assertFalse(new File(downloads, "nothing.zip").exists());
 		server.put("/nothing.zip", "server".getBytes(), 1800000000000L);
 		click(controller, "m_mnuScrutationNow");
 		answer(JOptionPane.YES_OPTION);
-		waitFor(() -> record(nothing.getID()).getStatus() == 1, 15000);
+		waitFor(() -> record(nothing.getID()).getStatus() == 1 && done(), 15000);
 		assertEquals("server", read("nothing.zip"));
 
 		// an address that fails is tried the set number of times, then marked as an error
 		CL_BeanSurveillance fails = add("/fails.zip", 0, 0, null);
 		parameters("m_radDoDownload", 2, 3);
 		click(controller, "m_mnuScrutationNow");
-		waitFor(() -> server.m_hits.getOrDefault("/fails.zip", 0) == 2 && controller.getEvrotorDlg().getTitle().equals("Surveillances"), 15000);
+		waitFor(() -> server.m_hits.getOrDefault("/fails.zip", 0) == 2 && done(), 15000);
 		Thread.sleep(1000);
 		assertEquals(2, (int) server.m_hits.get("/fails.zip"));
 		assertEquals(3, record(fails.getID()).getStatus());

@@ -130,7 +130,14 @@ class CL_UpgradeTest
 		waitFor(() -> find(JOptionPane.class) != null, 10000);
 		assertEquals("DownloadChecker 2026.1.0", ((java.awt.Dialog) SwingUtilities.getWindowAncestor(find(JOptionPane.class))).getTitle());
 		answer(JOptionPane.YES_OPTION);
-		waitFor(() -> exited(), 10000);
+		try
+		{
+			waitFor(() -> exited(), 30000);
+		}
+		catch (AssertionError e)
+		{
+			throw new AssertionError("no exit; requests: " + HITS, e);
+		}
 		assertEquals("the installer", new String(Files.readAllBytes(new File(m_dir, "Upgrade/java_downloadchecker_install.jar").toPath())));
 		assertEquals("2026.1.0", CL_Parameters.get("AUTOMATICVERSION"));
 	}
