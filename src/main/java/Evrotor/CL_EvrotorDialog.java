@@ -630,9 +630,9 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 								// excluded: addRecord appends, so it runs from the first record
 								// added to the end of the list, whatever IDs deletions left.
 								if (iRangeMax == 0) {
-									iRangeMin = CL_Evrotor.selectAll().size() - 1;
+									iRangeMax = iRangeMin = CL_Evrotor.selectAll().size() - 1;
 								}
-								iRangeMax = CL_Evrotor.selectAll().size();
+								iRangeMax++;
 								setTitle(iCurrent + "/1500");
 							}
 						}

@@ -309,8 +309,8 @@ public class CL_CreateSerieDialog extends JDialog implements CL_Constants, Actio
 					int iIndex = CL_Evrotor.addRecord(bs);
 					
 					// list indexes of the records added, iMax excluded, as ReinitializeRange reads them
-					if (iRangeMax == 0) iRangeMin = CL_Evrotor.selectAll().size() - 1;
-					iRangeMax = CL_Evrotor.selectAll().size();
+					if (iRangeMax == 0) iRangeMax = iRangeMin = CL_Evrotor.selectAll().size() - 1;
+					iRangeMax++;
 		
 					// Progress shows as created count over the 1500 cap, for example 12/1500.
 					setTitle(m_iCurrent+"/1500");
