@@ -26,7 +26,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Job 5 (add), job 6 (modify), job 7 (the list's menu).
+ * Job 5 (add), job 6 (modify), job 7 (the list's menu); EVROTOR.XML keeps its size when saved
+ * unchanged.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CL_EvrotorDialogTest
@@ -166,5 +167,18 @@ class CL_EvrotorDialogTest
 		click(controller.getEvrotorDlg(), "m_btnNew");
 		assertEquals("Without a licence the list holds at most 6 surveillances.", answer(JOptionPane.OK_OPTION));
 		assertFalse(controller.getAddSurveillanceDlg().isShowing());
+	}
+
+	@Test
+	@Order(5)
+	void theListSavedUnchangedKeepsItsLength() throws Exception
+	{
+		File xml = new File(m_dir, "XML/EVROTOR.XML");
+		CL_BeanSurveillance bs = CL_Evrotor.selectByID(records().get(0).getID());
+		CL_Evrotor.updateRecord(bs);
+		long lLength = xml.length();
+		CL_Evrotor.updateRecord(bs);
+		assertEquals(lLength, xml.length());
+		assertEquals(6, records().size());
 	}
 }

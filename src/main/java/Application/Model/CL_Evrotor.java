@@ -622,6 +622,7 @@ public class CL_Evrotor implements CL_Constants
    {
       try
       {
+         CL_Parameters.strip(_document);
          Source source = new DOMSource(_document);
          File file = new File(XMLFILE);
          Result resultat = new StreamResult(file);

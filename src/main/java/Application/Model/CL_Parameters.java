@@ -187,17 +187,24 @@ public class CL_Parameters implements CL_Constants
          prsr.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
          prsr.parse(new InputSource(fis));
          Document doc = prsr.getDocument();
-         // white space between the root, its records and their fields is dropped, so that the
-         // indenting writer does not pile it up on every save
-         strip(doc.getDocumentElement());
-         NodeList messagesChildren = doc.getDocumentElement().getChildNodes();
-         for (int k = 0; k < messagesChildren.getLength(); k++) strip(messagesChildren.item(k));
+         strip(doc);
          return doc;
       }
       finally
       {
          try { fis.close(); } catch (Exception exc) { }
       }
+   }
+
+   /**
+    * Drops the white space between the root, its records and their fields, so that the indenting
+    * writer does not pile it up on every save.
+    */
+   static void strip(Document _document)
+   {
+      strip(_document.getDocumentElement());
+      NodeList messagesChildren = _document.getDocumentElement().getChildNodes();
+      for (int k = 0; k < messagesChildren.getLength(); k++) strip(messagesChildren.item(k));
    }
 
    private static void strip(Node _node)
