@@ -281,14 +281,14 @@ public class CL_CreateSerieDialog extends JDialog implements CL_Constants, Actio
 			int iMin = Integer.parseInt(m_txtMin.getText());
 			
 			m_isAlive = true;
+			m_iCurrent = 0;
 			
 			// Max and step are read again from the text fields on every pass. With min 1, max 10
 			// and step 3, records are made for 1, 4, 7 and 10.
 			while (iMin <= Integer.parseInt(m_txtMax.getText()) && m_isAlive){
 				// Without a licence, the existing rows and this series together are capped at 30.
 				// For example, with 25 rows already present, only 5 records are added before the
-				// message and the stop. m_iCurrent is never reset, so it counts every record this
-				// dialog instance has created.
+				// message and the stop. m_iCurrent counts the records of this series only.
 				if (!CL_RegistryUser.isLicenceOK && m_iCurrent >= 30-m_controller.getEvrotorDlg().getRowCount()){
 					CL_OptionPane.showMessageDialog(m_controller, CL_AWT.createLabel(CL_Translations.translateByID(50, CL_Application.m_sLang)), "DownloadChecker", JOptionPane.INFORMATION_MESSAGE);
 					m_isAlive = false;

@@ -139,5 +139,17 @@ class CL_SeriesImportTest
 		answer(JOptionPane.OK_OPTION);
 		assertEquals("Without a licence the list holds at most 30 surveillances.", answer(JOptionPane.OK_OPTION));
 		assertEquals(30, records().size());
+
+		// ten deleted: the next series of this session counts from 0 and fills the list to 30
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().matches("(Evrotor|Series)\\..*")), 10000);
+		for (int i = 0; i < 10; i++) CL_Evrotor.deleteRecord(records().get(0).getID());
+		onEDT(() -> { controller.getEvrotorDlg().displayAll(); return null; });
+		click(controller.getEvrotorDlg(), "m_btnSerie");
+		waitFor(dlg::isShowing, 5000);
+		onEDT(() -> { ((JTextField) get(dlg, "m_txtMax")).setText("15"); return null; });
+		click(dlg, "m_btnSave");
+		answer(JOptionPane.OK_OPTION);
+		assertEquals("Without a licence the list holds at most 30 surveillances.", answer(JOptionPane.OK_OPTION));
+		assertEquals(30, records().size());
 	}
 }
