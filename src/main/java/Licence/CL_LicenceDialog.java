@@ -143,7 +143,8 @@ public class CL_LicenceDialog extends JDialog implements ActionListener, CL_Cons
 	            CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(62, CL_Application.m_sLang)), "DownloadChecker", JOptionPane.INFORMATION_MESSAGE);
 		        System.exit(0);
 	        }
-	        m_controller.initialize();
+	        // off the event thread, as the licensed start, so that a delayed start paints the tray icon
+	        new Thread(new Runnable() { public void run() { m_controller.initialize(); } }).start();
 	    }
 	    
 	    // BOUTON SAUVEGARDER
