@@ -141,6 +141,22 @@ class CL_CheckTest
 	}
 
 	@Test
+	void aCutOrFailedTransferIsFetchedWholeByTheNextAttempts() throws Exception
+	{
+		parameters("m_radDoDownload", 3, 3);
+		server.put("/cut.bin", new byte[20000], 1700000000000L);
+		server.m_cuts.add("/cut.bin");
+		CL_BeanSurveillance cut = add("/cut.bin", 0, 1600000000000L, null);
+		// left at status 3 with a partial file by an earlier check
+		server.put("/failed.bin", new byte[30000], 1700000000000L);
+		CL_BeanSurveillance failed = add("/failed.bin", 3, 1700000000000L, "partial");
+		click(controller, "m_mnuScrutationNow");
+		waitFor(() -> record(cut.getID()).getStatus() == 1 && record(failed.getID()).getStatus() == 1 && done(), 20000);
+		assertEquals(20000, new File(downloads, "cut.bin").length());
+		assertEquals(30000, new File(downloads, "failed.bin").length());
+	}
+
+	@Test
 	void aDownloadResumesOnlyTheSameFileAndDeletesAChangedOne() throws Exception
 	{
 		add("/row.zip", 0, 0, null);

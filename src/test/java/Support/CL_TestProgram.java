@@ -202,6 +202,8 @@ public class CL_TestProgram
 		Object message = pane.getMessage();
 		String s = message instanceof JLabel ? ((JLabel) message).getText() : message instanceof Object[] ? String.valueOf(((Object[]) message)[0]) : String.valueOf(message);
 		Window w = SwingUtilities.getWindowAncestor(pane);
+		// the dialog resets its value on the event thread once it is shown: answer after that
+		try { Thread.sleep(300); } catch (InterruptedException e) { }
 		onEDT(() -> { pane.setValue(_iOption); return null; });
 		waitFor(() -> !w.isShowing(), 5000);
 		return s;

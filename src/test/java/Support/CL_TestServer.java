@@ -22,6 +22,8 @@ public class CL_TestServer
 	private final Map<String, Long>					m_dates	= new ConcurrentHashMap<String, Long>();
 	/** requests a path received */
 	public final Map<String, Integer>				m_hits	= new ConcurrentHashMap<String, Integer>();
+	/** paths whose next GET sends half of a chunked body, then drops the connection */
+	public final java.util.Set<String>				m_cuts	= ConcurrentHashMap.newKeySet();
 
 	public CL_TestServer() throws Exception
 	{
@@ -57,6 +59,13 @@ public class CL_TestServer
 		{
 			_exchange.getResponseHeaders().add("Content-Length", "" + bytes.length);
 			_exchange.sendResponseHeaders(200, -1);
+		}
+		else if (m_cuts.remove(_exchange.getRequestURI().getPath()))
+		{
+			_exchange.sendResponseHeaders(200, 0);
+			_exchange.getResponseBody().write(bytes, 0, bytes.length / 2);
+			_exchange.getResponseBody().flush();
+			throw new java.io.IOException("cut");
 		}
 		else
 		{

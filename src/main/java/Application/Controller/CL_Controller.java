@@ -161,17 +161,10 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 			                if(sFileName != null) sFileName = baseName(sFileName.substring(sFileName.indexOf("\"")+1, sFileName.lastIndexOf("\"")));
 			                if(sFileName == null) sFileName = new File(alEvrotor.get(i).getURL()).getName();	
 			                
-			                // Any status other than 1 is reset to 0 and saved, so the test below
-			                // only ever sees 0 or 1.
-			                if(alEvrotor.get(i).getStatus() != 1) {
-			                	alEvrotor.get(i).setStatus(0);	
-			                	CL_Evrotor.updateRecord(alEvrotor.get(i));
-			                }
-			                
-			                // After the reset above the status here is only 0 or 1. So the entry
-			                // goes ahead when no server date was stored yet (0) or the server date
-			                // is newer than the stored one. Otherwise it counts as done and is not
-			                // retried.
+			                // The entry goes ahead when no server date was stored yet (0), the
+			                // server date is newer than the stored one, or an earlier transfer
+			                // failed (3) or did not finish (2). Otherwise it counts as done and is
+			                // not retried.
 			                if((alEvrotor.get(i).getLastModified() == 0) || ((d.getTime() > alEvrotor.get(i).getLastModified()) && alEvrotor.get(i).getStatus() == 1) || ((d.getTime() > alEvrotor.get(i).getLastModified()) && alEvrotor.get(i).getStatus() == 0) || (alEvrotor.get(i).getStatus() == 3) || (alEvrotor.get(i).getStatus() == 2)) {
 			                	
 			                    // A newer file replaces the local one. A completed copy (status 1)
