@@ -458,9 +458,9 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
             try {
 	            // Startup delay of m_fTempo minutes, with one tooltip update per second. For
 	            // example, m_fTempo 0.5 gives 30 steps showing 0% up to 96%. The delay blocks the
-	            // calling thread (never the event thread, so the icon and its percent still paint),
-	            // and the mouse listener is attached only afterwards, so the tray icon ignores
-	            // clicks during the wait.
+	            // calling thread (at a licensed start and after Demo not the event thread, so the
+	            // icon and its percent still paint), and the mouse listener is attached only
+	            // afterwards, so the tray icon ignores clicks during the wait.
 	            for(w = 0; w < (CL_Application.m_fTempo * 60); w++) {
 	        		m_trayIcon.setToolTip((int)(w * 100 / (CL_Application.m_fTempo * 60))+"%");
 	            	Thread.sleep(1000);
