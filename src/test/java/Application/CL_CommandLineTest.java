@@ -15,6 +15,7 @@ import java.awt.SystemTray;
 import java.io.File;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,13 +41,14 @@ class CL_CommandLineTest
 
 		// 0.05 minutes: three seconds, the tooltip counting in percent
 		Set<String> tips = new TreeSet<String>();
+		Supplier<String> tip = () -> { String s = SystemTray.getSystemTray().getTrayIcons()[0].getToolTip(); if (s != null) tips.add(s); return s; };
 		waitFor(() -> SystemTray.getSystemTray().getTrayIcons().length == 1, 10000);
-		waitFor(() -> { String s = SystemTray.getSystemTray().getTrayIcons()[0].getToolTip(); if (s != null) tips.add(s); return s != null && s.endsWith("%"); }, 10000);
+		waitFor(() -> String.valueOf(tip.get()).endsWith("%"), 10000);
 		// the event thread stays free during the wait, so that the icon and its percent paint
 		long lStart = System.currentTimeMillis();
 		onEDT(() -> null);
 		assertTrue(System.currentTimeMillis() - lStart < 1000);
-		waitFor(() -> { String s = SystemTray.getSystemTray().getTrayIcons()[0].getToolTip(); if (s != null) tips.add(s); return tips.contains("66%") && "DownloadChecker".equals(s); }, 10000);
+		waitFor(() -> "DownloadChecker".equals(tip.get()) && tips.contains("66%"), 10000);
 		assertEquals("[0%, 33%, 66%, DownloadChecker]", tips.toString());
 
 		waitFor(() -> exited(), 20000);
