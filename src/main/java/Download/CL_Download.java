@@ -81,7 +81,8 @@ public class CL_Download {
 				}
 			else
 				{
-				// Resume into the existing file
+				// Resume into the existing file, asking for the bytes after those on disk
+				numWritten									= new File(localFileName).length() ;
 				try
 					{
 					this.conn.setRequestProperty("Range", "Bytes=" +	numWritten +
@@ -100,10 +101,11 @@ public class CL_Download {
 					// Append mode, so received bytes go after what is already on disk.
 					out										= new BufferedOutputStream(new FileOutputStream(localFileName, true)) ;
 					in	   									= this.conn.getInputStream() ;				
-					lSize 									= this.conn.getContentLength() ;
+					// The server sends the rest, so the whole length is the local size plus its length.
+					lSize 									= numWritten + this.conn.getContentLength() ;
 					
 					// Resume only when the server's last-modified equals the caller's value and
-					// the reported length exceeds the local size; otherwise the file is deleted.
+					// the whole length exceeds the local size; otherwise the file is deleted.
 					if ((this.conn.getLastModified()==lastModified)&&
 						(lSize>new File(localFileName).length()))
 						{ 				
@@ -132,8 +134,8 @@ public class CL_Download {
 			}
 		finally 
 			{
-			// Streams are closed before any deletion below. Only a failing in.close() clears bOK;
-			// errors from out.close() are ignored.
+			// Streams are closed before any deletion below. A failing in.close() or out.close()
+			// (its last flush, on a full disk) clears bOK.
 			try 
 				{
 				if (in 	!=null)
@@ -147,7 +149,9 @@ public class CL_Download {
 							out.close() ; 
 							}
 						catch (Exception e)
-							{}
+							{
+							bOK							= false ;
+							}
 						}
 			 	}
 			catch (IOException ioe) 

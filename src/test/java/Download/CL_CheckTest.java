@@ -73,7 +73,7 @@ class CL_CheckTest
 	 */
 	static boolean done()
 	{
-		return ((javax.swing.JTable) get(controller.getEvrotorDlg(), "m_tabSurveillance")).isEnabled() && controller.getEvrotorDlg().getTitle().equals("Surveillances");
+		return ((javax.swing.JTable) get(controller.getEvrotorDlg(), "m_tabSurveillance")).isEnabled() && controller.getEvrotorDlg().getTitle().equals("Surveillances") && ((javax.swing.JMenuItem) get(controller, "m_mnuScrutationNow")).isEnabled();
 	}
 
 	static String read(String _sName) throws Exception
@@ -98,6 +98,32 @@ class CL_CheckTest
 		assertEquals("version 3", read("check.zip.1"));
 		assertEquals("version 2", read("check.zip.2"));
 		assertFalse(new File(downloads, "check.zip.3").exists());
+	}
+
+	@Test
+	void aSecondCheckNowWhileOneRunsStartsNoSecondCheck() throws Exception
+	{
+		parameters("m_radDoDownload", 3, 3);
+		server.put("/once.zip", "once".getBytes(), 1700000000000L);
+		CL_BeanSurveillance bs = add("/once.zip", 0, 0, null);
+		click(controller, "m_mnuScrutationNow");
+		click(controller, "m_mnuScrutationNow");
+		waitFor(() -> record(bs.getID()).getStatus() == 1 && done(), 15000);
+		Thread.sleep(1500);
+		// one check: the address is tested (HEAD), then fetched (GET)
+		assertEquals(2, (int) server.m_hits.get("/once.zip"));
+	}
+
+	@Test
+	void aFileNameWithoutQuotesIsTakenFromTheHeader() throws Exception
+	{
+		parameters("m_radDoDownload", 3, 3);
+		server.put("/get/7", "named".getBytes(), 1700000000000L);
+		server.m_dispositions.put("/get/7", "attachment; filename=named.zip");
+		CL_BeanSurveillance bs = add("/get/7", 0, 0, null);
+		click(controller, "m_mnuScrutationNow");
+		waitFor(() -> record(bs.getID()).getStatus() == 1 && done(), 15000);
+		assertEquals("named", read("named.zip"));
 	}
 
 	@Test
@@ -161,10 +187,14 @@ class CL_CheckTest
 	{
 		add("/row.zip", 0, 0, null);
 		server.put("/resume.zip", "0123456789".getBytes(), 1600000000000L);
-		Files.write(new File(downloads, "resume.zip").toPath(), "part".getBytes());
+		Files.write(new File(downloads, "resume.zip").toPath(), "012345".getBytes());
 		CL_Download dl = new CL_Download(new URL(server.url("/resume.zip")).openConnection());
 		assertTrue(dl.getFile(controller, 0, new File(downloads, "resume.zip").getPath(), 1600000000000L, 10));
-		assertTrue(read("resume.zip").startsWith("part"));
+		assertEquals("0123456789", read("resume.zip"));
+
+		// a full disk (/dev/full) fails the last flush: no success
+		dl = new CL_Download(new URL(server.url("/resume.zip")).openConnection());
+		assertFalse(dl.getFile(controller, 0, "/dev/full", 1600000000000L, 10));
 
 		// the server's file changed since: the partial file is deleted
 		dl = new CL_Download(new URL(server.url("/resume.zip")).openConnection());

@@ -24,6 +24,8 @@ public class CL_TestServer
 	public final Map<String, Integer>				m_hits	= new ConcurrentHashMap<String, Integer>();
 	/** paths whose next GET sends half of a chunked body, then drops the connection */
 	public final java.util.Set<String>				m_cuts	= ConcurrentHashMap.newKeySet();
+	/** Content-Disposition header a path is served with */
+	public final Map<String, String>				m_dispositions	= new ConcurrentHashMap<String, String>();
 
 	public CL_TestServer() throws Exception
 	{
@@ -54,6 +56,7 @@ public class CL_TestServer
 			_exchange.close();
 			return;
 		}
+		if (m_dispositions.containsKey(_exchange.getRequestURI().getPath())) _exchange.getResponseHeaders().add("Content-Disposition", m_dispositions.get(_exchange.getRequestURI().getPath()));
 		_exchange.getResponseHeaders().add("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.ofInstant(Instant.ofEpochMilli(m_dates.get(_exchange.getRequestURI().getPath())), ZoneOffset.UTC)));
 		if (_exchange.getRequestMethod().equals("HEAD"))
 		{
@@ -66,6 +69,13 @@ public class CL_TestServer
 			_exchange.getResponseBody().write(bytes, 0, bytes.length / 2);
 			_exchange.getResponseBody().flush();
 			throw new java.io.IOException("cut");
+		}
+		else if (_exchange.getRequestHeaders().getFirst("Range") != null)
+		{
+			// bytes=N- : the rest of the file from N
+			int iFrom = Integer.parseInt(_exchange.getRequestHeaders().getFirst("Range").replaceAll("(?i)bytes=(\\d+)-", "$1"));
+			_exchange.sendResponseHeaders(206, bytes.length - iFrom);
+			_exchange.getResponseBody().write(bytes, iFrom, bytes.length - iFrom);
 		}
 		else
 		{

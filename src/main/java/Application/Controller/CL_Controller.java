@@ -46,6 +46,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -113,6 +114,7 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
         	boolean bOpen = false;
         	
 	    	m_dlgEvrotor.setBtnEnabled(false);
+	    	m_mnuScrutationNow.setEnabled(false);
 	    	setIconWork();
 	    	
 	    	// The list is read once; entries added while the check runs are not checked in this
@@ -154,11 +156,12 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 			                long l       = conn.getContentLength();
 			                // file name from the Content-Disposition header, else from the URL
 			                sFileName 	 = conn.getHeaderField("Content-Disposition");										    
-			                // Takes the text between the first and last double quote and keeps
-			                // only its last path segment: attachment; filename="dl/setup.zip"
-			                // gives setup.zip. baseName returns null for an unusable name, which
-			                // falls through to the URL name below.
-			                if(sFileName != null) sFileName = baseName(sFileName.substring(sFileName.indexOf("\"")+1, sFileName.lastIndexOf("\"")));
+			                // Takes the text between the first and last double quote, or without
+			                // such a pair the text after filename= up to a ";", and keeps only its
+			                // last path segment: attachment; filename="dl/setup.zip" gives
+			                // setup.zip. baseName returns null for an unusable or missing name,
+			                // which falls through to the URL name below.
+			                if(sFileName != null) sFileName = baseName(sFileName.indexOf("\"") < sFileName.lastIndexOf("\"") ? sFileName.substring(sFileName.indexOf("\"")+1, sFileName.lastIndexOf("\"")) : sFileName.replaceFirst("(?i)^.*?filename=([^;]*).*$|^.*$", "$1").replace("\"", "").trim());
 			                if(sFileName == null) sFileName = new File(alEvrotor.get(i).getURL()).getName();	
 			                
 			                // The entry goes ahead when no server date was stored yet (0), the
@@ -191,8 +194,8 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 				                
 			                    if(m_dlgParameter.getDoAsk()) {
 			                    	// Answering No counts as done for this entry, so it is not
-			                    	// retried.
-			                    	if(CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel((""+CL_Translations.translateByID(22, CL_Application.m_sLang))+"("+new File(alEvrotor.get(i).getURL()).getName()+")"), "DownloadChecker", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION || isAsked) {
+			                    	// retried. After a Yes, the retries do not ask again.
+			                    	if(isAsked || CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel((""+CL_Translations.translateByID(22, CL_Application.m_sLang))+"("+new File(alEvrotor.get(i).getURL()).getName()+")"), "DownloadChecker", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			                            isAsked = true;
 			                            
 			                            CL_Download dl = null;
@@ -299,6 +302,7 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 		            	setMessageError(sFileName+" : "+CL_Translations.translateByID(37, CL_Application.m_sLang)+" ("+alEvrotor.get(i).getID()+")");
 		            }
 		            finally {
+		            	if(conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
 		            	if(conn != null) conn = null;
 		            	if(url  != null) url  = null;
 		            }
@@ -326,6 +330,7 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 	        
 	        m_controller.getEvrotorDlg().setTitle(CL_Translations.translateByID(1, CL_Application.m_sLang));
 	    	setIconFree();
+	    	m_mnuScrutationNow.setEnabled(true);
 	    	
 	    	// The 3 s pause follows every check. The exit only happens when m_bClose is set, and
 	    	// it is queued on the event thread through invokeLater.
@@ -556,6 +561,8 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 			m_dlgParameter.setVisible(true);
         }
         else if(e.getSource() == m_mnuScrutationNow) {
+        	// Greyed until the check ends, so a second click does not start a second check.
+        	m_mnuScrutationNow.setEnabled(false);
         	(new CL_Thread()).start();
         }
         else if(e.getSource() == m_mnuBuy) {

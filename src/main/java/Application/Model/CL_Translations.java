@@ -47,8 +47,8 @@ public class CL_Translations implements CL_Constants
  	prsr.setFeature("http://xml.org/sax/features/external-general-entities", false);
  	prsr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
  	prsr.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
- 	// The encoding follows the application's current language, CL_Application.m_sLang, not _sLang.
- 	src.setEncoding(CL_Languages.selectByCode(CL_Application.m_sLang).getEncoding());
+ 	// The encoding is that of the language asked for, _sLang.
+ 	src.setEncoding(CL_Languages.selectByCode(_sLang).getEncoding());
  	prsr.parse(src); 
  	Document doc=prsr.getDocument();
  	NodeList messagesChildren=doc.getDocumentElement().getChildNodes();
