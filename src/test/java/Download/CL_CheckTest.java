@@ -115,15 +115,15 @@ class CL_CheckTest
 	}
 
 	@Test
-	void aFileNameWithoutQuotesIsTakenFromTheHeader() throws Exception
+	void aFileNameWithoutQuotesFallsBackToTheAddress() throws Exception
 	{
 		parameters("m_radDoDownload", 3, 3);
-		server.put("/get/7", "named".getBytes(), 1700000000000L);
-		server.m_dispositions.put("/get/7", "attachment; filename=named.zip");
-		CL_BeanSurveillance bs = add("/get/7", 0, 0, null);
+		server.put("/get/unquoted.zip", "named".getBytes(), 1700000000000L);
+		server.m_dispositions.put("/get/unquoted.zip", "attachment; filename=other.zip");
+		CL_BeanSurveillance bs = add("/get/unquoted.zip", 0, 0, null);
 		click(controller, "m_mnuScrutationNow");
 		waitFor(() -> record(bs.getID()).getStatus() == 1 && done(), 15000);
-		assertEquals("named", read("named.zip"));
+		assertEquals("named", read("unquoted.zip"));
 	}
 
 	@Test

@@ -156,12 +156,12 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 			                long l       = conn.getContentLength();
 			                // file name from the Content-Disposition header, else from the URL
 			                sFileName 	 = conn.getHeaderField("Content-Disposition");										    
-			                // Takes the text between the first and last double quote, or without
-			                // such a pair the text after filename= up to a ";", and keeps only its
-			                // last path segment: attachment; filename="dl/setup.zip" gives
-			                // setup.zip. baseName returns null for an unusable or missing name,
-			                // which falls through to the URL name below.
-			                if(sFileName != null) sFileName = baseName(sFileName.indexOf("\"") < sFileName.lastIndexOf("\"") ? sFileName.substring(sFileName.indexOf("\"")+1, sFileName.lastIndexOf("\"")) : sFileName.replaceFirst("(?i)^.*?filename=([^;]*).*$|^.*$", "$1").replace("\"", "").trim());
+			                // Takes the text between the first and last double quote and keeps
+			                // only its last path segment: attachment; filename="dl/setup.zip"
+			                // gives setup.zip. Without two quotes, as in the list's download, and
+			                // where baseName returns null for an unusable name, the name falls
+			                // through to the URL name below.
+			                if(sFileName != null) sFileName = sFileName.indexOf("\"") < sFileName.lastIndexOf("\"") ? baseName(sFileName.substring(sFileName.indexOf("\"")+1, sFileName.lastIndexOf("\""))) : null;
 			                if(sFileName == null) sFileName = new File(alEvrotor.get(i).getURL()).getName();	
 			                
 			                // The entry goes ahead when no server date was stored yet (0), the
