@@ -566,8 +566,8 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 		new CL_ThreadReinitializeOne(_bs);	
 	}
 	
-	public void ReinitializeRange(int _iMin, int _iMax) {
-		new CL_ThreadReinitializeRange(_iMin, _iMax);
+	public Thread ReinitializeRange(int _iMin, int _iMax) {
+		return new CL_ThreadReinitializeRange(_iMin, _iMax);
 	}
 	
 	/**
@@ -640,9 +640,10 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 					Thread.yield();
 				}
 				// Reinitialisation of the imported range runs in its own thread. The count message
-				// below may appear before it finishes.
-				ReinitializeRange(iRangeMin, iRangeMax);
+				// below may appear before it finishes; the controls wait for its end.
+				Thread tRange = ReinitializeRange(iRangeMin, iRangeMax);
 				CL_OptionPane.showMessageDialog(m_this, CL_AWT.createLabel(iCurrent + " " + CL_Translations.translateByID(75, CL_Application.m_sLang)), "DownloadChecker", JOptionPane.INFORMATION_MESSAGE);
+				try { tRange.join(); } catch (InterruptedException e) { }
 			} catch (FileNotFoundException e) {
 				CL_OptionPane.showMessageDialog(m_this, CL_AWT.createLabel(e.getMessage()), "DownloadChecker", JOptionPane.ERROR_MESSAGE);
 			} catch (IOException e) {
@@ -760,18 +761,20 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 			setBtnEnabled(false);
 			m_controller.setIconWork();
 			// The list is reloaded so that the indexes from the import include the records just
-			// added. The table is refreshed on the event thread before the loop uses those
-			// indexes.
+			// added. The table is refreshed on the event thread, and the loop waits for it before
+			// it uses those indexes.
 			m_alEvrotor = CL_Evrotor.selectAll();
-			SwingUtilities.invokeLater(new Runnable() {
+			try {
+			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					displayAll();
 					setTitle(CL_Translations.translateByID(1, CL_Application.m_sLang));
 				}
 			});
+			} catch (Exception e) { }
 
 			for (int i = iMin; i < iMax; i++) {
-				setTitle(">>> " + m_alEvrotor.get(i).getID() + " - " + (i + 1) + "/" + m_tabSurveillance.getSelectedRows().length);
+				setTitle(">>> " + m_alEvrotor.get(i).getID() + " - " + (i + 1) + "/" + (iMax - iMin));
 				
 				if (new File(m_alEvrotor.get(i).getPath()).exists()) {  // Dossier de destination sélectionné
 					boolean isSuccess = false;

@@ -188,10 +188,9 @@ public class CL_ModifySurveillanceDialog
             ok = false;
             m_txtPath.setBackground(Color.red);
         }
-        else if (!new File(m_txtPath.getText()).exists())
+        else if (!new File(m_txtPath.getText()).isDirectory())
         {
-            // exists() is also true for a plain file, so a file path passes this check as well as
-            // a folder.
+            // Only an existing folder passes; a plain file's path does not.
             ok = false;
             m_txtPath.setBackground(Color.red);
         }

@@ -15,6 +15,8 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -28,8 +30,8 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
 
 /**
- * The options dialog is built hidden. Values come from CL_Parameters when it is constructed and on
- * Cancel, and are written back only on Save.
+ * The options dialog is built hidden. Values come from CL_Parameters when it is constructed, on
+ * Cancel and on closing the window, and are written back only on Save.
  */
 public class CL_ParameterDialog extends JDialog implements CL_Constants, ActionListener
 {
@@ -102,6 +104,9 @@ public class CL_ParameterDialog extends JDialog implements CL_Constants, ActionL
 		this.getContentPane().add(pnlButtons, BorderLayout.SOUTH);
 		
 		restoreParameters();
+		
+		// Closing the window drops unsaved edits, as Cancel does.
+		addWindowListener(new WindowAdapter() { public void windowClosing(WindowEvent e) { restoreParameters(); } });
 		
 		pack();
 		setResizable(false);

@@ -209,7 +209,7 @@ public class CL_CreateSerieDialog extends JDialog implements CL_Constants, Actio
 			if (Integer.parseInt(m_txtMax.getText()) < 0){
 				ok = false;
 				m_txtMax.setBackground(Color.RED);
-			}else if (Integer.parseInt(m_txtMax.getText()) < Integer.parseInt(m_txtMin.getText())){
+			}else if (!m_txtMin.getText().equals("") && Integer.parseInt(m_txtMax.getText()) < Integer.parseInt(m_txtMin.getText())){
 				ok = false;
 				m_txtMax.setBackground(Color.RED);			
 			}
@@ -242,6 +242,8 @@ public class CL_CreateSerieDialog extends JDialog implements CL_Constants, Actio
 			if (controlsOK()) {
 				String sComment = CL_OptionPane.showInputDialog(m_controller, CL_Translations.translateByID(80, CL_Application.m_sLang), 
 						CL_Translations.translateByID(48, CL_Application.m_sLang), "", 80);
+				// A cancelled prompt makes no series and leaves the dialog open.
+				if (sComment == null) return;
 				
 				// Generation runs on its own thread after validation. The dialog hides at once and
 				// does not wait for the thread.
@@ -301,7 +303,8 @@ public class CL_CreateSerieDialog extends JDialog implements CL_Constants, Actio
 					// Every occurrence of %NUMBER% in the URL receives the same number.
 					bs.setURL(m_txtURL.getText().replace("%NUMBER%", ""+iMin));
 					bs.setPath(sPath);
-					bs.setDesignation(m_txtComment.getText());
+					// The description typed in the prompt wins; left empty, the dialog's field is used.
+					if (sComment.equals("")) bs.setDesignation(m_txtComment.getText());
 					bs.setLastModified(0);
 					bs.setLength(0);
 					

@@ -75,10 +75,23 @@ class CL_SeriesImportTest
 		assertEquals(Color.RED, max.getBackground());
 		assertEquals(Color.RED, step.getBackground());
 		assertTrue(dlg.isShowing());
+		// an empty minimum is marked, not compared
+		onEDT(() -> { min.setText(""); max.setText("3"); ((JButton) get(dlg, "m_btnSave")).doClick(); return null; });
+		assertEquals(Color.RED, min.getBackground());
+		assertEquals(Color.WHITE, max.getBackground());
 
 		int iBefore = records().size();
-		onEDT(() -> { url.setText(server.url("/serie%NUMBER%.zip")); min.setText("1"); max.setText("3"); step.setText("1"); ((JTextField) get(dlg, "m_txtComment")).setText("serie"); return null; });
+		onEDT(() -> { url.setText(server.url("/serie%NUMBER%.zip")); min.setText("1"); max.setText("3"); step.setText("1"); ((JTextField) get(dlg, "m_txtComment")).setText("field"); return null; });
+		// a cancelled description prompt makes no series
 		click(dlg, "m_btnSave");
+		answer(JOptionPane.CANCEL_OPTION);
+		Thread.sleep(1000);
+		assertTrue(dlg.isShowing());
+		assertEquals(iBefore, records().size());
+		// the description typed in the prompt is the one stored
+		click(dlg, "m_btnSave");
+		waitFor(() -> find(JOptionPane.class) != null, 20000);
+		onEDT(() -> { find(find(JOptionPane.class), JTextField.class).setText("serie"); return null; });
 		answer(JOptionPane.OK_OPTION);
 		for (int i = 1; i <= 3; i++)
 		{
@@ -118,6 +131,35 @@ class CL_SeriesImportTest
 
 	@Test
 	@Order(3)
+	void theResetOfImportedRowsWaitsForTheListAndTheListWaitsForTheReset() throws Exception
+	{
+		// the download folder is gone: the new rows are marked as errors
+		String sOut = Application.Model.CL_Parameters.get("OUT_DIRECTORY");
+		Application.Model.CL_Parameters.set("OUT_DIRECTORY", new File(m_dir, "gone").getPath());
+		File txt = new File(m_dir, "gone.txt");
+		Files.write(txt.toPath(), (server.url("/gone1.zip") + "\n" + server.url("/gone2.zip") + "\n").getBytes());
+		click(controller.getEvrotorDlg(), "m_btnImport");
+		choose(txt);
+		answer(JOptionPane.OK_OPTION);
+		answer(JOptionPane.OK_OPTION);
+		waitFor(() -> byURL(server.url("/gone2.zip")) != null && byURL(server.url("/gone2.zip")).getStatus() == 3 && byURL(server.url("/gone1.zip")).getStatus() == 3, 10000);
+		Application.Model.CL_Parameters.set("OUT_DIRECTORY", sOut);
+
+		// addresses that fail keep the list's buttons greyed until their reset ends
+		waitFor(() -> ((JButton) get(controller.getEvrotorDlg(), "m_btnImport")).isEnabled(), 10000);
+		Files.write(txt.toPath(), (server.url("/missing1.zip") + "\n" + server.url("/missing2.zip") + "\n").getBytes());
+		click(controller.getEvrotorDlg(), "m_btnImport");
+		choose(txt);
+		answer(JOptionPane.OK_OPTION);
+		answer(JOptionPane.OK_OPTION);
+		Thread.sleep(500);
+		assertFalse(((JButton) get(controller.getEvrotorDlg(), "m_btnImport")).isEnabled());
+		waitFor(() -> ((JButton) get(controller.getEvrotorDlg(), "m_btnImport")).isEnabled(), 10000);
+		assertEquals(3, byURL(server.url("/missing2.zip")).getStatus());
+	}
+
+	@Test
+	@Order(4)
 	void withoutALicenceImportAndSeriesStopAtThirtyRecords() throws Exception
 	{
 		fill(28);
