@@ -55,13 +55,16 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 								if (Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
 									try {
 										Desktop.getDesktop().open(new File(PATH_AUTO_UPGRADE_WIN));
+										// The program ends only once the installer is open.
+										System.exit(0);
 									} catch (IOException e1) {
 										e1.printStackTrace();
 									}
 								}
-								System.exit(0);
 							} catch (Exception e) {
 							}
+							// The installer could not be opened: its path is shown, so that it can be started by hand.
+							CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(PATH_AUTO_UPGRADE_WIN), "DownloadChecker", JOptionPane.ERROR_MESSAGE);
 						}
 					}else{
 						if (CL_HTTPGetFileWithProgress.getFile(URL_AUTO_UPGRADE_OTHER, PATH_AUTO_UPGRADE_OTHER)) {
@@ -70,13 +73,16 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 								if (Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
 									try {
 										Desktop.getDesktop().open(new File(PATH_AUTO_UPGRADE_OTHER));
+										// The program ends only once the installer is open.
+										System.exit(0);
 									} catch (IOException e1) {
 										e1.printStackTrace();
 									}
 								}
-								System.exit(0);
 							} catch (Exception e) {
 							}							
+							// The installer could not be opened: its path is shown, so that it can be started by hand.
+							CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(PATH_AUTO_UPGRADE_OTHER), "DownloadChecker", JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}

@@ -86,6 +86,8 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants {
 				try {
 					bos.close();
 				} catch (Exception _e) {
+					// the last flush failed (a full disk): the installer is incomplete
+					bOK = false;
 				}
 			}
 			bos = null;
@@ -97,6 +99,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants {
 			}
 			fos = null;
 			jd.setVisible(false);
+			jd.dispose();
 		}
 		return bOK;
 	}
