@@ -72,7 +72,11 @@ class CL_ControllerTest
 		File folder = new File(m_dir, "a folder whose name makes the path longer than forty characters");
 		click(controller, "m_mnuBrowse");
 		choose(folder);
-		waitFor(() -> CL_Parameters.get("OUT_DIRECTORY").equals(folder.getPath()), 5000);
+		// the folder is stored by the menu's action on the event thread: read the file once that
+		// action has ended, not while it is written
+		waitFor(() -> folder.getPath().equals(controller.getDirectory()), 5000);
+		onEDT(() -> null);
+		assertEquals(folder.getPath(), CL_Parameters.get("OUT_DIRECTORY"));
 		assertTrue(folder.isDirectory());
 		assertEquals(folder.getPath(), controller.getDirectory());
 		assertEquals(folder.getPath().substring(0, 40) + "...", ((JMenuItem) get(controller, "m_mnuDownloads")).getText());
