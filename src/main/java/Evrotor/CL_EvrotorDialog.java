@@ -765,12 +765,12 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 			// it uses those indexes.
 			m_alEvrotor = CL_Evrotor.selectAll();
 			try {
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					displayAll();
-					setTitle(CL_Translations.translateByID(1, CL_Application.m_sLang));
-				}
-			});
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						displayAll();
+						setTitle(CL_Translations.translateByID(1, CL_Application.m_sLang));
+					}
+				});
 			} catch (Exception e) { }
 
 			for (int i = iMin; i < iMax; i++) {

@@ -106,7 +106,13 @@ public class CL_ParameterDialog extends JDialog implements CL_Constants, ActionL
 		restoreParameters();
 		
 		// Closing the window drops unsaved edits, as Cancel does.
-		addWindowListener(new WindowAdapter() { public void windowClosing(WindowEvent e) { restoreParameters(); } });
+		addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent e)
+			{
+				restoreParameters();
+			}
+		});
 		
 		pack();
 		setResizable(false);
