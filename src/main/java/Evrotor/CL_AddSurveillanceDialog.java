@@ -71,7 +71,7 @@ public class CL_AddSurveillanceDialog
         // ------------
         setFont(FONT_ARIAL_PLAIN_13);
         setTitle(CL_Translations.translateByID(28, CL_Application.m_sLang));
-        setIconImage(Toolkit.getDefaultToolkit().getImage(new StringBuilder(String.valueOf(CL_Path.getDefault())).append("Images/splashimage.gif").toString()));
+        setIconImage(Toolkit.getDefaultToolkit().getImage(CL_Path.getDefault() + "Images/splashimage.gif"));
 
         // ----------
         // The fields

@@ -37,7 +37,7 @@ public class CL_SplashScreen
         super();
 
         setTitle("DownloadChecker");
-        setIconImage(Toolkit.getDefaultToolkit().getImage(new StringBuilder(String.valueOf(CL_Path.getDefault())).append("Images/splashimage.gif").toString()));
+        setIconImage(Toolkit.getDefaultToolkit().getImage(CL_Path.getDefault() + "Images/splashimage.gif"));
         setUndecorated(false);
         setResizable(false);
         // Gaining or losing focus both trigger a repaint, so the image and label are drawn again.
