@@ -80,7 +80,7 @@ public class CL_Application implements CL_Constants
 						"java -jar '$INSTALL_PATH" + File.separator
 								+ "src" + File.separator
 								+ "downloadchecker.jar' '$INSTALL_PATH" + File.separator
-								+ "src" + File.separator + "'", "DownloadChecker", JOptionPane.OK_OPTION);
+								+ "src" + File.separator + "'", SOFTWARE, JOptionPane.OK_OPTION);
 
 				System.exit(0);
 			}
@@ -91,7 +91,7 @@ public class CL_Application implements CL_Constants
 					"java -jar '$INSTALL_PATH" + File.separator
 							+ "src" + File.separator
 							+ "downloadchecker.jar' '$INSTALL_PATH" + File.separator
-							+ "src" + File.separator + "'", "DownloadChecker", JOptionPane.OK_OPTION);
+							+ "src" + File.separator + "'", SOFTWARE, JOptionPane.OK_OPTION);
 
 			System.exit(0);
 		}
@@ -513,7 +513,7 @@ public class CL_Application implements CL_Constants
 		{
 			// Without a system tray the program cannot run. The Java version is shown with the
 			// message before exiting.
-			CL_OptionPane.showMessageDialog((JFrame) null, CL_AWT.createLabel(CL_Translations.translateByID(51, m_sLang) + " (" + System.getProperty("java.version") + ")"), "DownloadChecker",
+			CL_OptionPane.showMessageDialog((JFrame) null, CL_AWT.createLabel(CL_Translations.translateByID(51, m_sLang) + " (" + System.getProperty("java.version") + ")"), SOFTWARE,
 					JOptionPane.INFORMATION_MESSAGE);
 			System.exit(0);
 		}

@@ -316,7 +316,7 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 			setBtnEnabled(true);
 			m_controller.setIconFree();
 		} else if (e.getSource() == m_btnImport) {  // Importer depuis un .TXT
-			File file = CL_OptionOpenPane.showOpenDialogFileWithFilter(m_this, new JFileChooser(), new CL_Filter("txt", "TXT - " + CL_Translations.translateByID(77, CL_Application.m_sLang)), CL_Translations.translateByID(76, CL_Application.m_sLang), CL_Translations.translateByID(41, CL_Application.m_sLang), new File(CL_Parameters.get("IN_DIRECTORY") + File.separator + "*.txt"));
+			File file = CL_OptionOpenPane.showOpenDialogFileWithFilter(m_this, new JFileChooser(), new CL_Filter("txt", "TXT - " + CL_Translations.translateByID(77, CL_Application.m_sLang)), CL_Translations.translateByID(76, CL_Application.m_sLang), CL_Translations.translateByID(41, CL_Application.m_sLang), new File(CL_Parameters.get("IN_DIRECTORY") + File.separator + DEFAULT_FILENAME));
 			if (file != null) {
 				String sComment = CL_OptionPane.showInputDialog(m_this, CL_Translations.translateByID(80, CL_Application.m_sLang), CL_Translations.translateByID(48, CL_Application.m_sLang), "", 80);
 				
@@ -333,13 +333,13 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 			if (m_tabSurveillance.getSelectedRowCount() > 0) {
 				new CL_ThreadDownload(); 
 			} else {
-				CL_OptionPane.showMessageDialog(m_this, CL_AWT.createLabel(CL_Translations.translateByID(40, CL_Application.m_sLang)), "DownloadChecker", JOptionPane.INFORMATION_MESSAGE);  // Sélectionner un ou plusieurs téléchargement
+				CL_OptionPane.showMessageDialog(m_this, CL_AWT.createLabel(CL_Translations.translateByID(40, CL_Application.m_sLang)), SOFTWARE, JOptionPane.INFORMATION_MESSAGE);  // Sélectionner un ou plusieurs téléchargement
 			}
 		} else if (e.getSource() == m_mnuInitialize) {
 			if (m_tabSurveillance.getSelectedRowCount() > 0) {
 				new CL_ThreadReinitialize(); 
 			} else {
-				CL_OptionPane.showMessageDialog(m_this, CL_AWT.createLabel(CL_Translations.translateByID(40, CL_Application.m_sLang)), "DownloadChecker", JOptionPane.INFORMATION_MESSAGE);  // Sélectionner un ou plusieurs téléchargement
+				CL_OptionPane.showMessageDialog(m_this, CL_AWT.createLabel(CL_Translations.translateByID(40, CL_Application.m_sLang)), SOFTWARE, JOptionPane.INFORMATION_MESSAGE);  // Sélectionner un ou plusieurs téléchargement
 			}
 		}
 	}
@@ -642,12 +642,12 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 				// Reinitialisation of the imported range runs in its own thread. The count message
 				// below may appear before it finishes; the controls wait for its end.
 				Thread tRange = ReinitializeRange(iRangeMin, iRangeMax);
-				CL_OptionPane.showMessageDialog(m_this, CL_AWT.createLabel(iCurrent + " " + CL_Translations.translateByID(75, CL_Application.m_sLang)), "DownloadChecker", JOptionPane.INFORMATION_MESSAGE);
+				CL_OptionPane.showMessageDialog(m_this, CL_AWT.createLabel(iCurrent + " " + CL_Translations.translateByID(75, CL_Application.m_sLang)), SOFTWARE, JOptionPane.INFORMATION_MESSAGE);
 				try { tRange.join(); } catch (InterruptedException e) { }
 			} catch (FileNotFoundException e) {
-				CL_OptionPane.showMessageDialog(m_this, CL_AWT.createLabel(e.getMessage()), "DownloadChecker", JOptionPane.ERROR_MESSAGE);
+				CL_OptionPane.showMessageDialog(m_this, CL_AWT.createLabel(e.getMessage()), SOFTWARE, JOptionPane.ERROR_MESSAGE);
 			} catch (IOException e) {
-				CL_OptionPane.showMessageDialog(m_this, CL_AWT.createLabel(e.getMessage()), "DownloadChecker", JOptionPane.ERROR_MESSAGE);
+				CL_OptionPane.showMessageDialog(m_this, CL_AWT.createLabel(e.getMessage()), SOFTWARE, JOptionPane.ERROR_MESSAGE);
 			} finally {
 				try {
 					if (in != null) {
@@ -657,7 +657,7 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 						m_fFile = null;
 					}
 				} catch (IOException e) {
-					CL_OptionPane.showMessageDialog(m_this, CL_AWT.createLabel(e.getMessage()), "DownloadChecker", JOptionPane.ERROR_MESSAGE);
+					CL_OptionPane.showMessageDialog(m_this, CL_AWT.createLabel(e.getMessage()), SOFTWARE, JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			setTitle(CL_Translations.translateByID(1, CL_Application.m_sLang));

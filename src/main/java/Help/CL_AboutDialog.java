@@ -87,7 +87,7 @@ public class CL_AboutDialog
 		c.ipady = 10 ;
 		c.gridx = 0 ; c.gridy = 0 ; 	pnl.add(CL_AWT.createLabelB(CL_Translations.translateByID(19, 
 																									 CL_Application.m_sLang) + " " + 
-																										 "2026.0.0"),c) ;		
+																										 VERSION),c) ;		
 		c.ipadx = 10 ;   
 		c.ipady = 10 ;
 		c.gridx = 0 ; c.gridy = 1 ; 	pnl.add(m_lblUser =  CL_AWT.createLabelB(CL_Translations.translateByID(18, 
@@ -113,11 +113,11 @@ public class CL_AboutDialog
 		c.ipady = 10 ;
 		// Both links pass the current language as a query parameter.
 		c.gridx = 0 ; c.gridy = 4 ; 	pnl.add(new CL_LinkLabel("https://www.vendor.example/", 
-																   "https://www.vendor.example/default.aspx?LANGUAGE=" + CL_Application.m_sLang), c) ;
+																   URL_EUROPESOFTWARES + CL_Application.m_sLang), c) ;
 		c.ipadx = 10 ;   
 		c.ipady = 10 ;
 		c.gridx = 0 ; c.gridy = 5 ; 	pnl.add(new CL_LinkLabel("e-Commerce / e-support", 
-														           "https://support.vendor.example/default.aspx?LANGUAGE=" + CL_Application.m_sLang), c) ;		
+														           URL_SUPPORT + CL_Application.m_sLang), c) ;		
 		c.ipadx = 10 ;   
 		c.ipady = 10 ;
 		c.gridx = 0 ; c.gridy = 6 ; 	pnl.add(new JLabel(" "), c) ;

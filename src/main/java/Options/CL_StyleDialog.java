@@ -137,7 +137,7 @@ public class CL_StyleDialog extends JDialog implements CL_Constants, ActionListe
 			// whatever the user does with the message.
 			updateParameters();
 			CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(63, CL_Application.m_sLang)), 
-					"DownloadChecker", JOptionPane.INFORMATION_MESSAGE);
+					SOFTWARE, JOptionPane.INFORMATION_MESSAGE);
 
 			this.setVisible(false);
 		}

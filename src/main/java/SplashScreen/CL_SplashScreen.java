@@ -36,7 +36,7 @@ public class CL_SplashScreen
     {
         super();
 
-        setTitle("DownloadChecker");
+        setTitle(SOFTWARE);
         setIconImage(Toolkit.getDefaultToolkit().getImage(CL_Path.getDefault() + "Images/splashimage.gif"));
         setUndecorated(false);
         setResizable(false);
@@ -84,7 +84,7 @@ public class CL_SplashScreen
             // The label is the text before the first dot, so "2026.0.0" gives "2026". It is drawn
             // at x 15 with its baseline 20 pixels below the image's vertical middle, e.g. a 300
             // pixel high image gives y 170.
-            g.drawString("2026.0.0".substring(0, "2026.0.0".indexOf(".")), 15, splashImage.getHeight(null) / 2 + 20);
+            g.drawString(VERSION.substring(0, VERSION.indexOf(".")), 15, splashImage.getHeight(null) / 2 + 20);
         }
     }
 

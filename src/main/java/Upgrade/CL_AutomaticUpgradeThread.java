@@ -22,16 +22,16 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 
 	String URL_AUTO_UPGRADE_WIN = "https://" +
 
-			CL_Servers.getRandomServer() + "/DOWNLOADS/" + "DownloadChecker".toLowerCase()
+			CL_Servers.getRandomServer() + "/DOWNLOADS/" + SOFTWARE.toLowerCase()
 			+ "_" + "win32_setup.exe";
-	String PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault() + "Upgrade/" + "DownloadChecker".toLowerCase() + "_"
+	String PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault() + "Upgrade/" + SOFTWARE.toLowerCase() + "_"
 			+ "win32_setup.exe";
 
 	String URL_AUTO_UPGRADE_OTHER = "https://" +
 
-			CL_Servers.getRandomServer() + "/DOWNLOADS/" + "java_" + "DownloadChecker".toLowerCase()
+			CL_Servers.getRandomServer() + "/DOWNLOADS/" + "java_" + SOFTWARE.toLowerCase()
 			+ "_install.jar";
-	String PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault() + "Upgrade/" + "java_" + "DownloadChecker".toLowerCase()
+	String PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault() + "Upgrade/" + "java_" + SOFTWARE.toLowerCase()
 			+ "_install.jar";
 
 	public CL_AutomaticUpgradeThread(boolean _isAutomatic) {
@@ -41,11 +41,11 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 
 	public void run() {
 		if (CL_HTTPGetFile.getFile("https://www.vendor-site.example/UPGRADE/downloadchecker.txt", PATH_UPGRADE)) {
-			if (CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE, "2026.0.0")) {
+			if (CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE, VERSION)) {
 				// ask whether to download and install the newer version
 
 				int choice = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_Translations.translateByID(57, CL_Application.m_sLang),
-						"DownloadChecker" + " " + CL_UpgradeSoftwares.VERSIONUPGRADE, JOptionPane.YES_NO_OPTION);
+						SOFTWARE + " " + CL_UpgradeSoftwares.VERSIONUPGRADE, JOptionPane.YES_NO_OPTION);
 				if (choice == 0){
 					if(System.getProperty("os.name").toLowerCase().contains("win"))
 					{
@@ -64,7 +64,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 							} catch (Exception e) {
 							}
 							// The installer could not be opened: its path is shown, so that it can be started by hand.
-							CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(PATH_AUTO_UPGRADE_WIN), "DownloadChecker", JOptionPane.ERROR_MESSAGE);
+							CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(PATH_AUTO_UPGRADE_WIN), SOFTWARE, JOptionPane.ERROR_MESSAGE);
 						}
 					}else{
 						if (CL_HTTPGetFileWithProgress.getFile(URL_AUTO_UPGRADE_OTHER, PATH_AUTO_UPGRADE_OTHER)) {
@@ -82,13 +82,13 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 							} catch (Exception e) {
 							}							
 							// The installer could not be opened: its path is shown, so that it can be started by hand.
-							CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(PATH_AUTO_UPGRADE_OTHER), "DownloadChecker", JOptionPane.ERROR_MESSAGE);
+							CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(PATH_AUTO_UPGRADE_OTHER), SOFTWARE, JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}
 			} else if (!isAutomatic) {
 				CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(59, CL_Application.m_sLang)),
-						"DownloadChecker", JOptionPane.ERROR_MESSAGE);
+						SOFTWARE, JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}

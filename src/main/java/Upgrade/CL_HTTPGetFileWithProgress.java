@@ -28,7 +28,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants {
 		FileOutputStream fos = null;
 
 		JDialog jd = new JDialog();
-		jd.setTitle("DownloadChecker");
+		jd.setTitle(SOFTWARE);
 
 		JProgressBar pb = new JProgressBar(0, 100);
 		pb.setPreferredSize(new Dimension(200, 30));

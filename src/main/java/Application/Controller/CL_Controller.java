@@ -195,7 +195,7 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 			                    if(m_dlgParameter.getDoAsk()) {
 			                    	// Answering No counts as done for this entry, so it is not
 			                    	// retried. After a Yes, the retries do not ask again.
-			                    	if(isAsked || CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel((""+CL_Translations.translateByID(22, CL_Application.m_sLang))+"("+new File(alEvrotor.get(i).getURL()).getName()+")"), "DownloadChecker", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+			                    	if(isAsked || CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel((""+CL_Translations.translateByID(22, CL_Application.m_sLang))+"("+new File(alEvrotor.get(i).getURL()).getName()+")"), SOFTWARE, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			                            isAsked = true;
 			                            
 			                            CL_Download dl = null;
@@ -450,7 +450,7 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 		    m_menu.addSeparator();
 		    m_menu.add(m_mnuExit);
 		
-			m_trayIcon = new TrayIcon(icon, "DownloadChecker", null); 
+			m_trayIcon = new TrayIcon(icon, SOFTWARE, null); 
 			m_trayIcon.setImageAutoSize(true);
 			
 			// If the tray refuses the icon, the error is ignored and setup goes on.
@@ -474,7 +474,7 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 			
 			setIconFree();
 							
-			m_trayIcon.setToolTip("DownloadChecker");
+			m_trayIcon.setToolTip(SOFTWARE);
 			
 			m_trayIcon.addMouseListener(new MouseAdapter() {
 				
@@ -501,7 +501,7 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 			if(CL_Application.m_bClose || Boolean.parseBoolean(CL_Parameters.get("VERIFYATSTART"))) new CL_Thread().start();
 		}
 		else {
-			CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(51, CL_Application.m_sLang)), "DownloadChecker", JOptionPane.ERROR_MESSAGE);
+			CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(51, CL_Application.m_sLang)), SOFTWARE, JOptionPane.ERROR_MESSAGE);
 			System.exit(0);
 		}
     }
@@ -569,7 +569,7 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
         	
         	if (Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
                 try {
-					Desktop.getDesktop().browse(new URI("https://www.vendor.example/shareware-windows-macintosh-linux-solaris-downloadchecker/downloadchecker.aspx?LANGUAGE="+CL_Application.m_sLang));
+					Desktop.getDesktop().browse(new URI(URL_SOFTWARE+CL_Application.m_sLang));
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				} catch (URISyntaxException e1) {
@@ -612,11 +612,11 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 	 * Tray balloon titled with the current date and time.
 	 */
 	public void setMessage(String _sSurveillance) {
-	    m_trayIcon.displayMessage("DownloadChecker" + " ("+CL_Dateformat.getddMMyyyyHHmm().format(new Date())+")", _sSurveillance, TrayIcon.MessageType.INFO);
+	    m_trayIcon.displayMessage(SOFTWARE + " ("+CL_Dateformat.getddMMyyyyHHmm().format(new Date())+")", _sSurveillance, TrayIcon.MessageType.INFO);
 	}
 	
 	public void setMessageError(String _sSurveillance) {
-	    m_trayIcon.displayMessage("DownloadChecker" + " ("+CL_Dateformat.getddMMyyyyHHmm().format(new Date())+")", _sSurveillance, TrayIcon.MessageType.ERROR);
+	    m_trayIcon.displayMessage(SOFTWARE + " ("+CL_Dateformat.getddMMyyyyHHmm().format(new Date())+")", _sSurveillance, TrayIcon.MessageType.ERROR);
 	}
 	
 	public CL_AddSurveillanceDialog getAddSurveillanceDlg() {

@@ -48,7 +48,7 @@ public class CL_Languages implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", "DownloadChecker", JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
       }
       return al;
    }

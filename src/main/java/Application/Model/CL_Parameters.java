@@ -48,8 +48,8 @@ public class CL_Parameters implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, "[" + new File(XMLFILE).getPath() + "][.bak]", "DownloadChecker", JOptionPane.ERROR_MESSAGE);
-         if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog((JFrame)null, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", "DownloadChecker", JOptionPane.YES_NO_OPTION))
+         CL_OptionPane.showMessageDialog((JFrame)null, "[" + new File(XMLFILE).getPath() + "][.bak]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
+         if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog((JFrame)null, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", SOFTWARE, JOptionPane.YES_NO_OPTION))
          {
             System.exit(0);
          }
@@ -82,7 +82,7 @@ public class CL_Parameters implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", "DownloadChecker", JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
       }
       return al;
    }
@@ -122,7 +122,7 @@ public class CL_Parameters implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(_sFile).getName() + "]", "DownloadChecker", JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(_sFile).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
       }
       return "";
    }
@@ -169,7 +169,7 @@ public class CL_Parameters implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(_sFile).getName() + "]", "DownloadChecker", JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(_sFile).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
       }
    }
 
