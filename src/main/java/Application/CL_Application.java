@@ -513,7 +513,7 @@ public class CL_Application implements CL_Constants
 		{
 			// Without a system tray the program cannot run. The Java version is shown with the
 			// message before exiting.
-			CL_OptionPane.showMessageDialog((JFrame) null, CL_AWT.createLabel(CL_Translations.translateByID(51, m_sLang) + " (" + System.getProperty("java.version") + ")"), SOFTWARE,
+			CL_OptionPane.showMessageDialog(null, CL_AWT.createLabel(CL_Translations.translateByID(51, m_sLang) + " (" + System.getProperty("java.version") + ")"), SOFTWARE,
 					JOptionPane.INFORMATION_MESSAGE);
 			System.exit(0);
 		}

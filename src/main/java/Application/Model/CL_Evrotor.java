@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.xml.transform.OutputKeys;
@@ -79,10 +78,10 @@ public class CL_Evrotor implements CL_Constants
             try { fis.close(); }  catch (Exception exc1) { }
             fis = null;
          }
-         CL_OptionPane.showMessageDialog((JFrame)null, "[" + new File(XMLFILE).getPath() + "][.bak]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog(null, "[" + new File(XMLFILE).getPath() + "][.bak]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
          // Only an explicit No ends the program; any other result of this dialog copies the backup
          // over the main file.
-         if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog((JFrame)null, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", SOFTWARE, JOptionPane.YES_NO_OPTION))      
+         if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(null, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", SOFTWARE, JOptionPane.YES_NO_OPTION))      
          {
             System.exit(0);
          }
@@ -143,7 +142,7 @@ public class CL_Evrotor implements CL_Constants
          // A parse error or a non-numeric SUR_ID lands here; the method still returns one more
          // than the largest ID read before the failure, so "1" when the file cannot be read at
          // all.
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog(null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
       }
       finally
       {
@@ -225,7 +224,7 @@ public class CL_Evrotor implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog(null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
          // The list is never null: on error it holds the records completed before the failure,
          // possibly none.
          return al;
@@ -319,7 +318,7 @@ public class CL_Evrotor implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog(null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
       }
       if (fis != null)
       {
@@ -399,7 +398,7 @@ public class CL_Evrotor implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog(null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
       }
       finally
       {
@@ -460,7 +459,7 @@ public class CL_Evrotor implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog(null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
       }
       finally
       {
@@ -515,7 +514,7 @@ public class CL_Evrotor implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog(null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
       }
       finally
       {
@@ -564,7 +563,7 @@ public class CL_Evrotor implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog(null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
       }
       finally
       {
@@ -603,7 +602,7 @@ public class CL_Evrotor implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog(null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
       }
       finally
       {
@@ -637,7 +636,7 @@ public class CL_Evrotor implements CL_Constants
       catch (Exception exc)
       {
          // Errors are shown and not rethrown, so callers cannot tell whether the file was written.
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog(null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
       }
    }
 

@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -48,8 +47,8 @@ public class CL_Parameters implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, "[" + new File(XMLFILE).getPath() + "][.bak]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
-         if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog((JFrame)null, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", SOFTWARE, JOptionPane.YES_NO_OPTION))
+         CL_OptionPane.showMessageDialog(null, "[" + new File(XMLFILE).getPath() + "][.bak]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
+         if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(null, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", SOFTWARE, JOptionPane.YES_NO_OPTION))
          {
             System.exit(0);
          }
@@ -82,7 +81,7 @@ public class CL_Parameters implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog(null, exc.getMessage() + " [" + new File(XMLFILE).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
       }
       return al;
    }
@@ -122,7 +121,7 @@ public class CL_Parameters implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(_sFile).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog(null, exc.getMessage() + " [" + new File(_sFile).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
       }
       return "";
    }
@@ -169,7 +168,7 @@ public class CL_Parameters implements CL_Constants
       }
       catch (Exception exc)
       {
-         CL_OptionPane.showMessageDialog((JFrame)null, exc.getMessage() + " [" + new File(_sFile).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
+         CL_OptionPane.showMessageDialog(null, exc.getMessage() + " [" + new File(_sFile).getName() + "]", SOFTWARE, JOptionPane.ERROR_MESSAGE);
       }
    }
 
