@@ -142,17 +142,16 @@ public class CL_Download {
 					in.close() ;
 						
 				if (out	!= null)
-					if (out	!= null)
+					{
+					try
 						{
-						try
-							{
-							out.close() ; 
-							}
-						catch (Exception e)
-							{
-							bOK							= false ;
-							}
+						out.close() ; 
 						}
+					catch (Exception e)
+						{
+						bOK							= false ;
+						}
+					}
 			 	}
 			catch (IOException ioe) 
 				{

@@ -625,7 +625,7 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 								}
 								bs.setLastModified(0);
 								bs.setLength(0);
-								int iIndex = CL_Evrotor.addRecord(bs);
+								CL_Evrotor.addRecord(bs);
 								// The range handed on is read as m_alEvrotor indexes, with iMax
 								// excluded: addRecord appends, so it runs from the first record
 								// added to the end of the list, whatever IDs deletions left.

@@ -122,7 +122,7 @@ public class CL_StyleDialog extends JDialog implements CL_Constants, ActionListe
 		CL_Parameters.set("STYLE", m_cboStyle.getSelectedItem().toString());
 		
 		//Save date format
-		CL_Parameters.set("DATEFORMAT_IS_FR", ""+(m_cboDate.getSelectedIndex() == 0 ? true : false));
+		CL_Parameters.set("DATEFORMAT_IS_FR", ""+(m_cboDate.getSelectedIndex() == 0));
 
 	}
 	

@@ -309,7 +309,7 @@ public class CL_CreateSerieDialog extends JDialog implements CL_Constants, Actio
 					bs.setLength(0);
 					
 					//add the surveillance
-					int iIndex = CL_Evrotor.addRecord(bs);
+					CL_Evrotor.addRecord(bs);
 					
 					// list indexes of the records added, iMax excluded, as ReinitializeRange reads them
 					if (iRangeMax == 0) iRangeMax = iRangeMin = CL_Evrotor.selectAll().size() - 1;

@@ -59,8 +59,6 @@ public class CL_Evrotor implements CL_Constants
          DOMParser prsr = new DOMParser();
          secureParser(prsr);
          prsr.parse(src);
-         Document doc = prsr.getDocument();
-         NodeList messagesChildren = doc.getDocumentElement().getChildNodes(); // returns List records
          // The stream is closed before copying, so the copy never runs while this method still
          // holds the source open.
          if (fis != null) 
