@@ -566,7 +566,7 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 		new CL_ThreadReinitializeOne(_bs);	
 	}
 	
-	public Thread ReinitializeRange(int _iMin, int _iMax) {
+	public Thread reinitializeRange(int _iMin, int _iMax) {
 		return new CL_ThreadReinitializeRange(_iMin, _iMax);
 	}
 	
@@ -641,7 +641,7 @@ public class CL_EvrotorDialog extends JDialog implements CL_Constants, ActionLis
 				}
 				// Reinitialisation of the imported range runs in its own thread. The count message
 				// below may appear before it finishes; the controls wait for its end.
-				Thread tRange = ReinitializeRange(iRangeMin, iRangeMax);
+				Thread tRange = reinitializeRange(iRangeMin, iRangeMax);
 				CL_OptionPane.showMessageDialog(m_this, CL_AWT.createLabel(iCurrent + " " + CL_Translations.translateByID(75, CL_Application.m_sLang)), SOFTWARE, JOptionPane.INFORMATION_MESSAGE);
 				try { tRange.join(); } catch (InterruptedException e) { }
 			} catch (FileNotFoundException e) {

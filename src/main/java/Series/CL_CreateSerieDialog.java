@@ -311,7 +311,7 @@ public class CL_CreateSerieDialog extends JDialog implements CL_Constants, Actio
 					//add the surveillance
 					CL_Evrotor.addRecord(bs);
 					
-					// list indexes of the records added, iMax excluded, as ReinitializeRange reads them
+					// list indexes of the records added, iMax excluded, as reinitializeRange reads them
 					if (iRangeMax == 0) iRangeMax = iRangeMin = CL_Evrotor.selectAll().size() - 1;
 					iRangeMax++;
 		
@@ -327,7 +327,7 @@ public class CL_CreateSerieDialog extends JDialog implements CL_Constants, Actio
 			}
 			
 			//range selection of evrotor to reinitialize
-			m_controller.getEvrotorDlg().ReinitializeRange(iRangeMin, iRangeMax);
+			m_controller.getEvrotorDlg().reinitializeRange(iRangeMin, iRangeMax);
 		}
 	}
 

@@ -47,7 +47,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants {
 			byte[] buffer;
 
 			
-			double dLenght=conn.getContentLength();
+			double dLength=conn.getContentLength();
 			double dRead=0;
 			buffer = new byte[1024];
 			
@@ -58,7 +58,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants {
 			while ((numRead = in.read(buffer)) != -1) {
 				bos.write(buffer, 0, numRead);
 	            dRead+=numRead;
-	            pb.setValue((int)(dRead/dLenght*100));
+	            pb.setValue((int)(dRead/dLength*100));
 			}
 
 		} catch (Exception e) {

@@ -107,7 +107,7 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 	 * Checks every stored surveillance in turn, retrying each up to the configured count. Each
 	 * change of status, date or length is saved as it happens and reported in the tray.
 	 */
-	class CL_Thread extends Thread implements Runnable {
+	class CL_ThreadCheck extends Thread implements Runnable {
 		
         public void run() {
         	
@@ -498,7 +498,7 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 			
 			// m_bClose forces a check at start whatever the VERIFYATSTART option says, and that
 			// check ends the process when it finishes.
-			if(CL_Application.m_bClose || Boolean.parseBoolean(CL_Parameters.get("VERIFYATSTART"))) new CL_Thread().start();
+			if(CL_Application.m_bClose || Boolean.parseBoolean(CL_Parameters.get("VERIFYATSTART"))) new CL_ThreadCheck().start();
 		}
 		else {
 			CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(51, CL_Application.m_sLang)), SOFTWARE, JOptionPane.ERROR_MESSAGE);
@@ -563,7 +563,7 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
         else if(e.getSource() == m_mnuScrutationNow) {
         	// Greyed until the check ends, so a second click does not start a second check.
         	m_mnuScrutationNow.setEnabled(false);
-        	(new CL_Thread()).start();
+        	(new CL_ThreadCheck()).start();
         }
         else if(e.getSource() == m_mnuBuy) {
         	

@@ -1,7 +1,5 @@
 package Application.Model;
 
-import Application.CL_Application;
-
 import Constants.CL_Constants;
 
 import Util.CL_OptionPane;
@@ -36,7 +34,7 @@ public class CL_Translations implements CL_Constants
 	// There is one file per language code. For example, "FR" reads XML/TRANSLATIONS_FR.XML.
 	String XMLFILE=CL_Path.getDefault()+"XML/TRANSLATIONS_"+_sLang+".XML";
 	
-	boolean ok1=false;
+	boolean ok=false;
 	FileInputStream fis=null;
  	try
  	{
@@ -59,16 +57,16 @@ public class CL_Translations implements CL_Constants
  	 NodeList recordChildren=recordNode.getChildNodes();
  	 // The flag is reset for each record so that an index match cannot carry over into the next
  	 // record.
- 	 ok1=false;
+ 	 ok=false;
  	 for(int l=0;l<recordChildren.getLength();l++)
  	 {
  	 		// Indexes are compared as text, so 12 matches "12" but not "012". TRA_INDEX must come
  	 		// before TRA_TEXTE within a record.
  	 		if(recordChildren.item(l).getNodeName().equals("TRA_INDEX") && recordChildren.item(l).getTextContent().equals(_iIndex+""))
- 	 		ok1=true;
+ 	 		ok=true;
  	 			
  	 		// There is no finally block, so the stream is closed here before the early return.
- 	 		if(ok1 && recordChildren.item(l).getNodeName().equals("TRA_TEXTE"))
+ 	 		if(ok && recordChildren.item(l).getNodeName().equals("TRA_TEXTE"))
 	 		{if(fis!=null)
 	 		{try{fis.close(); } catch(Exception e){}
 	 		fis=null;
