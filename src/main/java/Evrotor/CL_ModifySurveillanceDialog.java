@@ -212,7 +212,7 @@ public class CL_ModifySurveillanceDialog
             // A null result means no folder was chosen, and the path field is left unchanged.
             if (file != null)
             {
-                // The chosen folder is created if absent, so the exists() check in controls()
+                // The chosen folder is created if absent, so the isDirectory() check in controls()
                 // passes for it.
                 file.mkdirs();
                 m_txtPath.setText(file.getPath());
